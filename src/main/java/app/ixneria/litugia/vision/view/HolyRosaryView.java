@@ -68,7 +68,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 
     /**
      * Replaced by a new player for every track in soundChapter; the old one is released first in
-     * onCompletion or next.
+     * onCompletion or next, and after the last track a new idle player stands in, as at the start.
      */
     MediaPlayer media = new MediaPlayer();
     private List<Integer> rosaryImg;
@@ -356,6 +356,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 		if (songindex==72){
 			status = 0;
 			songindex = 0;
+			media = new MediaPlayer();
             ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
             ((ImageButton) findViewById(R.id.btnplay))
@@ -384,6 +385,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
                         .setImageResource(R.drawable.ic_play);
                 findViewById(R.id.btn_next).setVisibility(View.GONE);
 			}
+			sharedWhatsapp();
 			break;
         case R.id.btnprivate:
             if (status == 1) {
@@ -425,6 +427,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
         if (songindex==72){
             status = 0;
             songindex = 0;
+            media = new MediaPlayer();
             ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
             findViewById(R.id.btn_next).setVisibility(View.GONE);

@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK, which no registry here serves: only what the app calls.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
