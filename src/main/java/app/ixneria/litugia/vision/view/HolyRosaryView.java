@@ -68,7 +68,8 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 
     /**
      * Replaced by a new player for every track in soundChapter; the old one is released first in
-     * onCompletion or next, and after the last track a new idle player stands in, as at the start.
+     * onCompletion or next.
+     * After the last track a new idle player stands in, as at the start.
      */
     MediaPlayer media = new MediaPlayer();
     private List<Integer> rosaryImg;
