@@ -102,6 +102,14 @@ public class HolyRosaryViewTest {
         assertEquals(View.GONE, visibility(R.id.textRosary));
     }
 
+    /** Taps a button while a track plays: the track pauses; returns the screen the button asks for. */
+    private Intent tapWhilePlaying(int id) {
+        tap(R.id.btnplay, 1);
+        tap(id, 1);
+        assertPausedOrRewound();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Back as a user presses it, with the media player keeping a real phone's state rules. */
     private void pressBack() {
         shadowOf(activity.media).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -137,7 +145,7 @@ public class HolyRosaryViewTest {
     }
 
     @Test
-    public void tracksChainShowAnInterstitialEveryFifteenAndRewindAfterTheLast() {
+    public void tracksChainShowAnInterstitialEveryFifteenAndRewindAfterTheLastWhereBackStillCloses() {
         tap(R.id.btnplay, 1);
         completeTracks(1);
         assertShowsTrack(1);
@@ -151,10 +159,11 @@ public class HolyRosaryViewTest {
         assertNotSame(loaded, reloaded);
         completeTracks(57);
         assertRewound();
+        pressBack();
     }
 
     @Test
-    public void nextCutsTheTrackShortAndRewindsPastTheLast() {
+    public void nextCutsTheTrackShortAndRewindsPastTheLastWhereBackStillCloses() {
         tap(R.id.btnplay, 1);
         tap(R.id.btn_next, 1);
         assertShowsTrack(1);
@@ -165,10 +174,7 @@ public class HolyRosaryViewTest {
 
     @Test
     public void shareOnWhatsappPausesAndSendsTheAppAndStoreAddress() {
-        tap(R.id.btnplay, 1);
-        tap(R.id.btnwhat, 1);
-        assertPausedOrRewound();
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent share = tapWhilePlaying(R.id.btnwhat);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("text/plain", share.getType());
@@ -179,20 +185,14 @@ public class HolyRosaryViewTest {
 
     @Test
     public void privacyPolicyPausesAndOpensThePolicy() {
-        tap(R.id.btnplay, 1);
-        tap(R.id.btnprivate, 1);
-        assertPausedOrRewound();
-        Intent view = shadowOf(activity).getNextStartedActivity();
+        Intent view = tapWhilePlaying(R.id.btnprivate);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(HolyRosaryView.URL_PRIVACY), view.getData());
     }
 
     @Test
     public void contactPausesAndOpensTheContactScreen() {
-        tap(R.id.btnplay, 1);
-        tap(R.id.btncontact, 1);
-        assertPausedOrRewound();
-        Intent contact = shadowOf(activity).getNextStartedActivity();
+        Intent contact = tapWhilePlaying(R.id.btncontact);
         ContactRosaryView screen = Robolectric.buildActivity(ContactRosaryView.class, contact).setup().get();
         TextView shown = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(screen.getString(R.string.contact), shown.getText().toString());
@@ -206,12 +206,5 @@ public class HolyRosaryViewTest {
         pressBack();
         assertFalse(player.isPlaying());
         assertEquals(0, songindex());
-    }
-
-    @Test
-    public void backClosesAfterTheLastTrackHasPlayed() {
-        tap(R.id.btnplay, 1);
-        completeTracks(72);
-        pressBack();
     }
 }
