@@ -69,6 +69,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
     /**
      * Replaced by a new player for every track in soundChapter; the old one is released first in
      * onCompletion or next.
+     * An idle player is released in soundChapter before it is replaced, and the last one in onDestroy.
      * After the last track a new idle player stands in, as at the start.
      */
     MediaPlayer media = new MediaPlayer();
@@ -279,6 +280,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
                 
 				// MediaPlayer.create returns a player already prepared, so start() can follow at
 				// once.
+				media.release();
 				media = MediaPlayer.create(getApplicationContext(),
 						rosarySong.get(songindex));
 				media.start();
@@ -466,6 +468,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
         // media is set at field initialisation and never cleared, so this branch always runs.
         if (media != null) {
             media.stop();
+            media.release();
         }
 	}
 }

@@ -87,6 +87,13 @@ public class SplashRosaryView  extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left or recreated within the delay opens nothing; the new one has its own timer.
+        waitTimer.cancel();
+    }
+
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -204,7 +204,7 @@ public class HolyRosaryViewTest {
         completeTracks(1);
         MediaPlayer player = activity.media;
         pressBack();
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(0, songindex());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -64,6 +65,17 @@ public class SplashRosaryViewTest {
     @Test
     public void opensRosaryStraightAwayWhenNoInterstitialLoaded() throws InterruptedException {
         opensRosaryAfterDelay(true, false);
+    }
+
+    @Test
+    public void rotatingWithinTheDelayOpensRosaryOnlyOnce() throws InterruptedException {
+        InterstitialAd.setNoFill(true);
+        ActivityController<SplashRosaryView> controller = Robolectric.buildActivity(SplashRosaryView.class).setup();
+        controller.recreate();
+        assertNotNull(waitForNextScreen(controller.get()));
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
