@@ -40,12 +40,12 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 
     public static final String URL_PRIVACY = "http://developer.example/politicadeprivacidade.htm";
     /**
-     * Only the literal values are used below: 0 means no player for the current track, 1 playing,
-     * 2 paused, 3 stop and rewind.
+     * Values of status: NOVO means no player for the current track, INICIADO playing, PAUSADO
+     * paused, PARADO stop and rewind.
      */
     private static final int NOVO = 0,INICIADO=1,PAUSADO=2,PARADO=3;
 	private static final int AD_UNIT_ID =  R.string.interstitial_ad_unit_id;
-    private int status = 0;
+    private int status = NOVO;
     /**
      * Indexed by mystery number 0..4 in popularRosary, in step with misterioSongs.
      */
@@ -262,18 +262,18 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
         share.putExtra(Intent.EXTRA_TEXT,"Estou rezando o  "+getString(R.string.app_name)+"\n Baixa Gratis "+urlPlay);
         share.setAction(Intent.ACTION_SEND);
         share.setType("text/plain");
-        if(status == 1) {
+        if(status == INICIADO) {
             media.pause();
-            status = 2;
+            status = PAUSADO;
         }
         startActivity(share);
     }
 
 	public void soundChapter() {
 		try {
-			// status 0 means no player is ready for songindex, so a new one is created. The ad
+			// NOVO means no player is ready for songindex, so a new one is created. The ad
 			// check fires at indexes 15, 30, 45 and 60.
-			if (status == 0) {
+			if (status == NOVO) {
                 // Show an interstitial every 15 tracks
                 if(songindex>1&&songindex%15==0)
                     adRequest();
@@ -284,7 +284,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 				media = MediaPlayer.create(getApplicationContext(),
 						rosarySong.get(songindex));
 				media.start();
-				status = 1;
+				status = INICIADO;
 				((ImageView) findViewById(R.id.rosary)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.rosary))
 						.setBackgroundResource(rosaryImg.get(songindex));
@@ -296,31 +296,31 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 				((ImageButton) findViewById(R.id.btnplay))
 						.setImageResource(R.drawable.ic_pause);
 
-				// Completion advances the index and calls back into this method with status 0, so
+				// Completion advances the index and calls back into this method with status NOVO, so
 				// the tracks chain on their own.
 				media.setOnCompletionListener(this);
-			} else if (status == 1) {
-				// The player is kept, not released, so status 2 can resume from the same position.
+			} else if (status == INICIADO) {
+				// The player is kept, not released, so PAUSADO can resume from the same position.
 				media.pause();
-				status = 2;
+				status = PAUSADO;
 				((ImageButton) findViewById(R.id.btnplay))
 						.setImageResource(R.drawable.ic_play);
                 findViewById(R.id.btn_next).setVisibility(View.GONE);
 			}
 
-			else if (status == 2) {
+			else if (status == PAUSADO) {
 				media.start();
 				media.setOnCompletionListener(this);
-				status = 1;
+				status = INICIADO;
 				((ImageButton) findViewById(R.id.btnplay))
 						.setImageResource(R.drawable.ic_pause);
                 findViewById(R.id.btn_next).setVisibility(View.VISIBLE);
 			}
 
-			else if (status == 3) {
+			else if (status == PARADO) {
 				media.stop();
                 songindex = 0;
-				status = 0;
+				status = NOVO;
                 ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
 				((ImageButton) findViewById(R.id.btnplay))
@@ -333,7 +333,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 			// audio was playing.
 			if (media.isPlaying()) {
 				media.stop();
-				status = 0;
+				status = NOVO;
                 songindex = 0;
                 ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
@@ -348,16 +348,16 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// The finished player is released before the next one is created. status is set to 0 first
+		// The finished player is released before the next one is created. status is set to NOVO first
 		// so soundChapter builds a new player.
-		status = 0;
+		status = NOVO;
 		media.stop();
 		media.release();
         songindex++;
 		// 72 is the list size from popularRosary; reaching it rewinds to the start and resets the
 		// controls without playing.
 		if (songindex==72){
-			status = 0;
+			status = NOVO;
 			songindex = 0;
 			media = new MediaPlayer();
             ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
@@ -381,9 +381,9 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
         case R.id.btn_next:
             next(); break;
 		case R.id.btnwhat:
-			if (status == 1) {
+			if (status == INICIADO) {
 				media.pause();
-				status = 2;
+				status = PAUSADO;
                 ((ImageButton) findViewById(R.id.btnplay))
                         .setImageResource(R.drawable.ic_play);
                 findViewById(R.id.btn_next).setVisibility(View.GONE);
@@ -391,9 +391,9 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 			sharedWhatsapp();
 			break;
         case R.id.btnprivate:
-            if (status == 1) {
+            if (status == INICIADO) {
                 media.pause();
-                status = 2;
+                status = PAUSADO;
                 ((ImageButton) findViewById(R.id.btnplay)).setImageResource(R.drawable.ic_play);
                 findViewById(R.id.btn_next).setVisibility(View.GONE);
             }
@@ -402,9 +402,9 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
             startActivity(intent);
             break;
 		case R.id.btncontact:
-			if (status == 1) {
+			if (status == INICIADO) {
 				media.pause();
-				status = 2;
+				status = PAUSADO;
 			}
             ((ImageButton) findViewById(R.id.btnplay))
                     .setImageResource(R.drawable.ic_play);
@@ -423,12 +423,12 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
      * before the new player replaces media.
      */
     private void next() {
-        status = 0;
+        status = NOVO;
         media.stop();
         media.release();
         songindex++;
         if (songindex==72){
-            status = 0;
+            status = NOVO;
             songindex = 0;
             media = new MediaPlayer();
             ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 	private void displayAd() {
 		if (media.isPlaying()) {
 			media.stop();
-			status = 0;
+			status = NOVO;
             songindex = 0;
             ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
