@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -182,8 +181,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
      * id.
      */
     private int bitInt(String img){
-        String mDrawableName = img;
-       return getResources().getIdentifier(mDrawableName, "drawable", getPackageName());
+       return getResources().getIdentifier(img, "drawable", getPackageName());
     }
 
 
@@ -285,10 +283,10 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 						rosarySong.get(songindex));
 				media.start();
 				status = INICIADO;
-				((ImageView) findViewById(R.id.rosary)).setVisibility(View.VISIBLE);
-				((ImageView) findViewById(R.id.rosary))
+				findViewById(R.id.rosary).setVisibility(View.VISIBLE);
+				findViewById(R.id.rosary)
 						.setBackgroundResource(rosaryImg.get(songindex));
-                ((TextView) findViewById(R.id.textRosary)).setVisibility(View.VISIBLE);
+                findViewById(R.id.textRosary).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.textRosary))
                         .setText(rosaryText.get(songindex));
 
@@ -321,8 +319,8 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 				media.stop();
                 songindex = 0;
 				status = NOVO;
-                ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
+                findViewById(R.id.rosary).setVisibility(View.GONE);
+                findViewById(R.id.textRosary).setVisibility(View.GONE);
 				((ImageButton) findViewById(R.id.btnplay))
 						.setImageResource(R.drawable.ic_play);
                 findViewById(R.id.btn_next).setVisibility(View.GONE);
@@ -335,8 +333,8 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 				media.stop();
 				status = NOVO;
                 songindex = 0;
-                ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
-                ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
+                findViewById(R.id.rosary).setVisibility(View.GONE);
+                findViewById(R.id.textRosary).setVisibility(View.GONE);
 				((ImageButton) findViewById(R.id.btnplay))
 						.setImageResource(R.drawable.ic_play);
                 findViewById(R.id.btn_next).setVisibility(View.GONE);
@@ -360,8 +358,8 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 			status = NOVO;
 			songindex = 0;
 			media = new MediaPlayer();
-            ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
+            findViewById(R.id.rosary).setVisibility(View.GONE);
+            findViewById(R.id.textRosary).setVisibility(View.GONE);
             ((ImageButton) findViewById(R.id.btnplay))
                     .setImageResource(R.drawable.ic_play);
             findViewById(R.id.btn_next).setVisibility(View.GONE);
@@ -431,8 +429,8 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
             status = NOVO;
             songindex = 0;
             media = new MediaPlayer();
-            ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
+            findViewById(R.id.rosary).setVisibility(View.GONE);
+            findViewById(R.id.textRosary).setVisibility(View.GONE);
             findViewById(R.id.btn_next).setVisibility(View.GONE);
             ((ImageButton) findViewById(R.id.btnplay))
                     .setImageResource(R.drawable.ic_play);
@@ -456,8 +454,8 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 			media.stop();
 			status = NOVO;
             songindex = 0;
-            ((ImageView) findViewById(R.id.rosary)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.textRosary)).setVisibility(View.GONE);
+            findViewById(R.id.rosary).setVisibility(View.GONE);
+            findViewById(R.id.textRosary).setVisibility(View.GONE);
 		}
 		finish();
 	}
