@@ -93,7 +93,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 
 	/**
 	 * Keeps at most one loaded interstitial in interstitialAd; it stays null while nothing is
-	 * ready, so adRequest shows nothing.
+	 * ready, so showInterstitial shows nothing.
 	 */
 	public void loadAd() {
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -150,7 +150,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 	/**
 	 * Shows the interstitial only if one has loaded; otherwise playback goes on with no ad.
 	 */
-	private void adRequest() {
+	private void showInterstitial() {
         if (interstitialAd != null) {
             interstitialAd.show(this);
         }
@@ -274,7 +274,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 			if (status == NOVO) {
                 // Show an interstitial every 15 tracks
                 if(songindex>1&&songindex%15==0)
-                    adRequest();
+                    showInterstitial();
                 
 				// MediaPlayer.create returns a player already prepared, so start() can follow at
 				// once.
@@ -444,12 +444,12 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
 
     @Override
 	public void onBackPressed() {
-		// super is not called; displayAd ends the activity itself.
-		displayAd();
+		// super is not called; stopAndClose ends the activity itself.
+		stopAndClose();
 
 	}
 
-	private void displayAd() {
+	private void stopAndClose() {
 		if (media.isPlaying()) {
 			media.stop();
 			status = NOVO;
