@@ -68,7 +68,7 @@ public class HolyRosaryView extends AppCompatActivity implements OnCompletionLis
     /**
      * Replaced by a new player for every track in soundChapter; the old one is released first in
      * onCompletion or next.
-     * An idle player is released in soundChapter before it is replaced, and the last one in onDestroy.
+     * An idle player is released in soundChapter before it is replaced, the last in onDestroy.
      * After the last track a new idle player stands in, as at the start.
      */
     MediaPlayer media = new MediaPlayer();
